@@ -1,0 +1,7 @@
+package ar.jallanor.yip.utils;
+
+/**
+ * This class declares no members, so there is nothing to call.
+ */
+public class AuthenticationUtils {
+}
