@@ -1,0 +1,19 @@
+// Part of the Drive replacement (see Drive): the files that a query found.
+package com.google.android.gms.drive;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class MetadataBuffer implements Iterable<Metadata> {
+
+    private final List<Metadata> items;
+
+    MetadataBuffer(List<Metadata> items) {
+        this.items = items;
+    }
+
+    @Override
+    public Iterator<Metadata> iterator() {
+        return items.iterator();
+    }
+}
