@@ -4,6 +4,7 @@ import android.util.Log;
 
 import ar.jallanor.yip.models.Week;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 public class Month {
@@ -62,11 +63,12 @@ public class Month {
 	}
 	
 	/**
-	 * There is no range check here, so d must be 1..count.
+	 * There is no range check here, so d must be 1..count. The slot gets an empty day of its own,
+	 * so that a later edit of it reaches no other slot.
 	 */
 	public void delete(int d) {
 		
-		days[d-1] = Day.DUMMY_DAY;
+		days[d-1] = new Day(0, "", new ArrayList<Emotion>());
 	}
 
     /**

@@ -4,14 +4,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v7.widget.PopupMenu;
+import android.view.View;
+
+import ar.jallanor.yip.activities.SplashActivity;
+import ar.jallanor.yip.activities.TabsActivity;
 import ar.jallanor.yip.models.TabsModel;
+import ar.jallanor.yip.utils.JsonStorageUtils;
 import ar.jallanor.yip.utils.PreferencesUtils;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -50,6 +61,46 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(expected, next).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Launches the app with this year's file in place (created when missing) and returns the tabs
+     * that it opens.
+     */
+    protected static TabsActivity openTabs() {
+        if (!context().getFileStreamPath(String.valueOf(YEAR)).exists()) {
+            JsonStorageUtils.create(YEAR, context());
+        }
+        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), TabsActivity.class);
+    }
+
+    /**
+     * Picks the item from the tabs' menu, as a tap on it would.
+     */
+    protected static void menu(TabsActivity tabs, int itemId) {
+        PopupMenu popup = new PopupMenu(tabs, tabs.findViewById(R.id.menu_button));
+        popup.inflate(R.menu.menu_tabs);
+        tabs.onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    protected static MaterialDialog dialog() {
+        idle();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static void press(DialogAction action) {
+        dialog().getActionButton(action).performClick();
+        idle();
+    }
+
+    protected static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static void idle() {

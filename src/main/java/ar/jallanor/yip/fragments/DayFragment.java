@@ -163,8 +163,9 @@ public class DayFragment extends InitializableFragment implements View.OnClickLi
     @Override
     public void update(Observable observable) {
         // Updates can arrive before the view exists or before init has run. Both must hold to
-        // redraw.
+        // redraw. The day is looked up again, since a delete puts a new day in its slot.
         if(getView() != null && isInitComplete() ) {
+            day = TabsModel.getInstance(context).getYear().getMonth(monthNum).getDay(dayNum);
             initView(getView());
         }
     }

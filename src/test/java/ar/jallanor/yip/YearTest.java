@@ -1,0 +1,104 @@
+package ar.jallanor.yip;
+
+import ar.jallanor.yip.models.Week;
+import ar.jallanor.yip.utils.JsonStorageUtils;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+public class YearTest extends AppTest {
+
+    @Test
+    public void anOldFormatFileIsMigratedWithItsMoods() throws Exception {
+        ColeccionCeldas old = new ColeccionCeldas();
+        old.getCelda(0, 1).setEstado(4);
+        old.getCelda(30, 11).setEstado(1);
+        old.getCelda(30, 11).setNota("kept out");
+        InternalStorageUtil.writeObject(context(), String.valueOf(YEAR), old);
+
+        Year year = JsonStorageUtils.read(YEAR, context());
+
+        assertEquals(4, year.getMonth(2).getDay(1).getState());
+        assertEquals(1, year.getMonth(12).getDay(31).getState());
+        assertEquals("", year.getMonth(12).getDay(31).getNote());
+        assertEquals(0, year.getMonth(1).getDay(1).getState());
+        assertTrue(InternalStorageUtil.readObject(context(), String.valueOf(YEAR)) instanceof String);
+    }
+
+    @Test
+    public void monthWeeksStartAtTheWeekdayOfTheFirst() {
+        Year year = new Year(YEAR);
+        Month march = year.getMonth(3);
+        int firstWeekday = new GregorianCalendar(YEAR, Calendar.MARCH, 1).get(Calendar.DAY_OF_WEEK) - 1;
+
+        Week first = march.getWeek(0, 2);
+        assertNull(firstWeekday == 0 ? null : first.getDay(firstWeekday - 1));
+        assertEquals(1, first.getDayNumber(firstWeekday));
+        assertEquals(3, first.getMonthNumber(firstWeekday));
+        assertEquals(8 - firstWeekday, march.getWeek(1, 2).getDayNumber(0));
+        assertEquals((int) Math.ceil((31 + firstWeekday) / 7f), march.getWeeksCount(2));
+    }
+
+    @Test
+    public void yearRowsAreAMonthLabelThenItsWeeks() {
+        Year year = new Year(YEAR);
+        int januaryWeeks = year.getMonth(1).getWeeksCount(0);
+        int rows = 12;
+        for (int m = 0; m < 12; m++) {
+            rows += year.getMonth(m + 1).getWeeksCount(m);
+        }
+        assertEquals(rows, year.getWeeksCount());
+
+        assertEquals(0, year.getWeek(0).getDayNumber(6));
+        int firstWeekday = new GregorianCalendar(YEAR, Calendar.JANUARY, 1).get(Calendar.DAY_OF_WEEK) - 1;
+        assertEquals(1, year.getWeek(1).getDayNumber(firstWeekday));
+        Week februaryLabel = year.getWeek(januaryWeeks + 1);
+        for (int i = 0; i < 7; i++) {
+            assertNull(februaryLabel.getDay(i));
+        }
+        assertEquals(2, year.getWeek(januaryWeeks + 2).getMonthNumber(6));
+    }
+
+    @Test
+    public void weekkkCountsSevenDayBlocksAcrossMonths() {
+        Year year = new Year(2025);
+
+        Week fifth = year.getWeekkk(4);
+        assertEquals(29, fifth.getDayNumber(0));
+        assertEquals(1, fifth.getMonthNumber(0));
+        assertEquals(4, fifth.getDayNumber(6));
+        assertEquals(2, fifth.getMonthNumber(6));
+        assertEquals("29/1\n4/2", fifth.getWeekRange());
+
+        Week last = year.getWeekkk(52);
+        assertEquals(31, last.getDayNumber(0));
+        assertNull(last.getDay(1));
+    }
+
+    @Test
+    public void monthAverageAndDayEdits() {
+        Year year = new Year(2025);
+        Month february = year.getMonth(2);
+        assertEquals(28, february.getDayCount());
+        assertEquals(29, new Year(2024).getMonth(2).getDayCount());
+        for (int d = 1; d <= 28; d++) {
+            february.setDay(d, new Day(d <= 14 ? 2 : 5, "", new ArrayList<Emotion>()));
+        }
+        assertEquals(3, february.getAverageState());
+
+        february.setDay(29, new Day(1, "", new ArrayList<Emotion>()));
+        assertNull(february.getDay(29));
+        assertNull(year.getMonth(13));
+        year.delete(2, 3);
+        assertEquals(0, february.getDay(3).getState());
+        assertSame(Day.DUMMY_DAY, new Month(30).getDay(30));
+    }
+}
