@@ -12,6 +12,7 @@ import ar.jallanor.yip.fragments.settings.SettingsColorsFragment;
 import ar.jallanor.yip.fragments.settings.SettingsFirstMonthFragment;
 import ar.jallanor.yip.fragments.settings.SettingsFragment;
 import ar.jallanor.yip.fragments.settings.SettingsHighlightNotesFragment;
+import ar.jallanor.yip.fragments.settings.SettingsLanguageFragment;
 import ar.jallanor.yip.fragments.settings.SettingsPinLockFragment;
 import ar.jallanor.yip.fragments.settings.SettingsReminderFragment;
 
@@ -65,6 +66,10 @@ public class SettingsActivity extends AppCompatActivity {
                 R.id.activity_settings_fragment_container_backup,
                 "Backup");
 
+        startFragment(
+                new SettingsLanguageFragment(),
+                R.id.activity_settings_fragment_container_language,
+                "Language");
     }
 
     /**

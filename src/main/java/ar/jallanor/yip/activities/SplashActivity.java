@@ -13,6 +13,7 @@ import ar.jallanor.yip.activities.pinlock.PinLockActivity;
 import ar.jallanor.yip.reminder.ReminderUtils;
 import ar.jallanor.yip.utils.BackupHelper;
 import ar.jallanor.yip.utils.JsonStorageUtils;
+import ar.jallanor.yip.utils.LocaleManager;
 import ar.jallanor.yip.utils.PreferencesUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -39,6 +40,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LocaleManager.setLocale(getApplicationContext());
 
         // Only FileNotFoundException counts as a missing year. Any other read error still leads on
         // to the next screen.
