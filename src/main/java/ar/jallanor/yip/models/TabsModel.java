@@ -153,7 +153,8 @@ public class TabsModel extends Observable {
     }
 
     public void updateBackupStatus() {
-        backupConfigured = new BackupHelper(context).readyToBackup();
+        backupHelper = new BackupHelper(context);
+        backupConfigured = backupHelper.readyToBackup();
         notifyObservers();
     }
 

@@ -30,6 +30,13 @@ public class SettingsBackupFragment extends SettingsFragment {
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The sign-in result refreshes the model's backup status, which onResume then shows.
+        TabsModel.getInstance(getContext()).updateBackupStatus();
+    }
+
+    @Override
     protected void initView(View v) {
         AppCompatButton buttonNotWorking = (AppCompatButton) v.findViewById(R.id.button_backup_notWorking);
         AppCompatButton buttonWorking = (AppCompatButton) v.findViewById(R.id.button_backup_working);
@@ -40,8 +47,7 @@ public class SettingsBackupFragment extends SettingsFragment {
         buttonNotWorking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The result is not handled in this class. The buttons are refreshed from onResume
-                // instead.
+                // The result reaches onActivityResult, and the buttons are refreshed from onResume.
                 startActivityForResult(new Intent(getContext(), BackupSignInActivity.class), 0);
             }
         });
