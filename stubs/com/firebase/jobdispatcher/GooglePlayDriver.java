@@ -1,23 +1,16 @@
-// Small working replacement of firebase-jobdispatcher, which no registry serves: the driver keeps
-// the tags of the jobs that are scheduled in this process.
+// Small working replacement of firebase-jobdispatcher, which no registry serves. Nothing schedules
+// a job through it here (the app only cancels the job of its older versions), so a cancel finds
+// no job and succeeds.
 package com.firebase.jobdispatcher;
 
 import android.content.Context;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class GooglePlayDriver {
-
-    static final Set<String> SCHEDULED = new HashSet<>();
 
     public GooglePlayDriver(Context context) {
     }
 
     int cancel(String tag) {
-        synchronized (SCHEDULED) {
-            SCHEDULED.remove(tag);
-        }
         return FirebaseJobDispatcher.CANCEL_RESULT_SUCCESS;
     }
 }

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -89,8 +91,22 @@ public abstract class AppTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
+    protected static String dialogTitle() {
+        return dialog().getTitleView().getText().toString();
+    }
+
     protected static void press(DialogAction action) {
         dialog().getActionButton(action).performClick();
+        idle();
+    }
+
+    /**
+     * Saves the day through the model, as the editor's save does.
+     */
+    protected static void writeDay(int month, int day, int mood, String note, Emotion... emotions) {
+        TabsModel model = TabsModel.getInstance(context());
+        model.editDay(model.getYear().getMonth(month).getDay(day), mood, note,
+                new ArrayList<>(Arrays.asList(emotions)));
         idle();
     }
 

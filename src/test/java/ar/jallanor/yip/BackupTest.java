@@ -37,7 +37,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,12 +103,6 @@ public class BackupTest extends AppTest {
         idle();
     }
 
-    private static void saveDay(int day, int state) {
-        TabsModel model = TabsModel.getInstance(context());
-        model.editDay(model.getYear().getMonth(1).getDay(day), new Day(state, "", new ArrayList<Emotion>()));
-        idle();
-    }
-
     private static String yearFile() throws Exception {
         return (String) InternalStorageUtil.readObject(context(), String.valueOf(YEAR));
     }
@@ -131,7 +124,7 @@ public class BackupTest extends AppTest {
     @Test
     public void signingInFromSettingsBacksUpEverySaveInOneFile() throws Exception {
         openTabs();
-        saveDay(1, 3);
+        writeDay(1, 1, 3, "");
         assertEquals("not ready: nothing is written", 0, backups().length);
 
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -143,7 +136,7 @@ public class BackupTest extends AppTest {
         assertEquals(View.VISIBLE, backup.findViewById(R.id.button_backup_working).getVisibility());
         assertEquals(View.GONE, backup.findViewById(R.id.button_backup_notWorking).getVisibility());
 
-        saveDay(2, 4);
+        writeDay(1, 2, 4, "");
         assertEquals(1, backups().length);
         assertEquals(yearFile(), new String(Files.readAllBytes(backups()[0].toPath()), StandardCharsets.UTF_8));
         TabsModel.getInstance(context()).deleteDay(1, 2);
@@ -163,7 +156,7 @@ public class BackupTest extends AppTest {
         PreferencesUtils.getInstance(context()).putBoolean(BackupHelper.BACKUP_SIGNED_IN_KEY, true);
         signInAsTheService(Robolectric.buildActivity(BackupSignInActivity.class).setup().get(), Activity.RESULT_OK);
         TabsModel.getInstance(context()).updateBackupStatus();
-        saveDay(5, 2);
+        writeDay(1, 5, 2, "");
         assertEquals(1, backups().length);
         context().deleteFile(String.valueOf(YEAR));
         zzp.zzd(context()).clear();
@@ -202,6 +195,6 @@ public class BackupTest extends AppTest {
         assertEquals("No backup copies found", toast());
         shadowOf(splash).receiveResult(request.intent, BackupRestoreActivity.RESTORE_FAILED_NO_FILE, null);
         idle();
-        assertEquals(context().getString(R.string.first_time_no_yip_found_title) + YEAR, dialog().getTitleView().getText().toString());
+        assertEquals(context().getString(R.string.first_time_no_yip_found_title) + YEAR, dialogTitle());
     }
 }

@@ -169,7 +169,7 @@ public class JournalTest extends AppTest {
         tabs.onBackPressed();
         idle();
         assertTrue(top(tabs) instanceof EditDayFragment);
-        assertEquals(context().getString(R.string.unsaved_changes_alert_title), dialog().getTitleView().getText().toString());
+        assertEquals(context().getString(R.string.unsaved_changes_alert_title), dialogTitle());
         press(DialogAction.NEGATIVE);
         click(editor, R.id.fragment_edit_day_close);
         press(DialogAction.POSITIVE);
@@ -188,7 +188,7 @@ public class JournalTest extends AppTest {
         click(fragment(tabs, TodayFragment.class).getView(), R.id.fragment_day_edit_button);
         editor = top(tabs).getView();
         click(editor, R.id.fragment_edit_day_delete);
-        assertEquals(context().getString(R.string.delete_day_alert_title), dialog().getTitleView().getText().toString());
+        assertEquals(context().getString(R.string.delete_day_alert_title), dialogTitle());
         press(DialogAction.POSITIVE);
 
         assertEquals(0, todayInFile().getState());

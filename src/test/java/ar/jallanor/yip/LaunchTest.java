@@ -41,12 +41,12 @@ public class LaunchTest extends AppTest {
     public void freshInstallCreatesTheYearAfterTheWarning() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String noYear = context().getString(R.string.first_time_no_yip_found_title) + YEAR;
-        assertEquals(noYear, dialog().getTitleView().getText().toString());
+        assertEquals(noYear, dialogTitle());
 
         press(DialogAction.POSITIVE);
-        assertEquals(context().getString(R.string.first_time_warning_title), dialog().getTitleView().getText().toString());
+        assertEquals(context().getString(R.string.first_time_warning_title), dialogTitle());
         press(DialogAction.NEGATIVE);
-        assertEquals(noYear, dialog().getTitleView().getText().toString());
+        assertEquals(noYear, dialogTitle());
         assertFalse(context().getFileStreamPath(String.valueOf(YEAR)).exists());
 
         press(DialogAction.POSITIVE);

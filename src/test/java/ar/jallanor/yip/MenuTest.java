@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -56,10 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MenuTest extends AppTest {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-
-    private static String title() {
-        return dialog().getTitleView().getText().toString();
-    }
 
     /**
      * Checks that the activity asked for the storage permission only, then grants it and hands the
@@ -79,13 +73,6 @@ public class MenuTest extends AppTest {
         return files == null ? new File[0] : files;
     }
 
-    private static Day writeDay(int month, int day, int mood, String note, Emotion... emotions) {
-        TabsModel model = TabsModel.getInstance(context());
-        Day written = model.getYear().getMonth(month).getDay(day);
-        model.editDay(written, mood, note, new ArrayList<>(Arrays.asList(emotions)));
-        return written;
-    }
-
     @Test
     public void eachMenuItemOpensItsScreenOrDialog() {
         TabsActivity tabs = openTabs();
@@ -96,9 +83,9 @@ public class MenuTest extends AppTest {
             assertEquals(screens[i].getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
         }
         menu(tabs, R.id.action_past_years);
-        assertEquals(context().getString(R.string.past_years_enter_year), title());
+        assertEquals(context().getString(R.string.past_years_enter_year), dialogTitle());
         menu(tabs, R.id.action_discord);
-        assertEquals(context().getString(R.string.discord_dialog_title), title());
+        assertEquals(context().getString(R.string.discord_dialog_title), dialogTitle());
         menu(tabs, R.id.action_export_docx);
         assertEquals(STORAGE, shadowOf(tabs).getLastRequestedPermission().requestedPermissions[0]);
     }
@@ -230,7 +217,7 @@ public class MenuTest extends AppTest {
     @Test
     public void communityDialogOnTheFirstLaunchOnlyOpensTheLink() {
         TabsActivity tabs = openTabs();
-        assertEquals(context().getString(R.string.discord_dialog_title), title());
+        assertEquals(context().getString(R.string.discord_dialog_title), dialogTitle());
         press(DialogAction.POSITIVE);
         Intent link = shadowOf(tabs).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -241,7 +228,7 @@ public class MenuTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
         menu(tabs, R.id.action_discord);
         assertNotNull(dialog());
-        assertEquals(context().getString(R.string.discord_dialog_title), title());
+        assertEquals(context().getString(R.string.discord_dialog_title), dialogTitle());
         assertFalse(PreferencesUtils.getInstance(context()).getBoolean("discordDialogFirstTime", true));
     }
 }

@@ -132,7 +132,7 @@ public class SettingsTest extends AppTest {
         View editor = day.findViewById(R.id.fragment_edit_day_title).getRootView();
         click(editor, IdUtils.getId("selectorButton4", context()));
         day.onBackPressed();
-        assertEquals(context().getString(R.string.unsaved_changes_alert_title), dialog().getTitleView().getText().toString());
+        assertEquals(context().getString(R.string.unsaved_changes_alert_title), dialogTitle());
         press(DialogAction.NEGATIVE);
         click(editor, R.id.fragment_edit_day_save);
 
@@ -263,7 +263,7 @@ public class SettingsTest extends AppTest {
         RuntimeEnvironment.setQualifiers("en");
         assertEquals("Today", context().getString(R.string.hoy));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals("No hay datos de " + YEAR, dialog().getTitleView().getText().toString());
+        assertEquals("No hay datos de " + YEAR, dialogTitle());
         assertEquals("Crear nuevo", splash.getString(R.string.create_new));
     }
 }

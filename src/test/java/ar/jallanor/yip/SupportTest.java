@@ -84,7 +84,7 @@ public class SupportTest extends AppTest {
         assertFalse(heartFilled(tabs));
 
         click(tabs.getWindow().getDecorView(), R.id.ad_heart);
-        assertEquals(context().getString(R.string.ad_title), dialog().getTitleView().getText().toString());
+        assertEquals(context().getString(R.string.ad_title), dialogTitle());
         click(dialog().getCustomView(), R.id.coffee);
 
         assertTrue(heartFilled(tabs));
