@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -284,6 +285,7 @@ public class JournalTest extends AppTest {
         dialog().getInputEditText().setText(String.valueOf(YEAR - 1));
         press(DialogAction.POSITIVE);
         PastYearActivity pastYear = follow(tabs, PastYearActivity.class);
+        assertEquals(String.valueOf(YEAR - 1), ((Toolbar) pastYear.findViewById(R.id.toolbar)).getTitle().toString());
         RecyclerView grid = pastYear.findViewById(R.id.recyclerview);
         FilaViewHolder row = (FilaViewHolder) grid.getAdapter().createViewHolder(grid, 0);
         grid.getAdapter().bindViewHolder(row, 6);

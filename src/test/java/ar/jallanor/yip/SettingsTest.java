@@ -88,6 +88,28 @@ public class SettingsTest extends AppTest {
         idle();
     }
 
+    /**
+     * Fires the reminder's alarm and returns the notification it shows.
+     */
+    private static Notification remind() {
+        new ReminderBroadcastReceiver().onReceive(context(), new Intent());
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    private static NotificationDayActivity openDay(Notification notification) {
+        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+        NotificationDayActivity day = Robolectric.buildActivity(NotificationDayActivity.class, intents[intents.length - 1]).setup().get();
+        idle();
+        return day;
+    }
+
+    private static Calendar yesterdayEvening() {
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.HOUR, -12);
+        return before;
+    }
+
     @Test
     public void everySectionIsShown() {
         SettingsActivity settings = settings();
@@ -114,21 +136,16 @@ public class SettingsTest extends AppTest {
     @Test
     public void theReminderNotifiesRearmsAndOpensYesterdaysDay() throws Exception {
         JsonStorageUtils.create(YEAR, context());
-        new ReminderBroadcastReceiver().onReceive(context(), new Intent());
-
-        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Notification notification = remind();
         assertEquals("Year in Pixels", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(context().getString(R.string.comoestuvo), notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(20, nextReminderHour());
 
         Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
         Intent open = intents[intents.length - 1];
-        Calendar before = Calendar.getInstance();
-        before.add(Calendar.HOUR, -12);
+        Calendar before = yesterdayEvening();
         assertEquals(before.get(Calendar.DAY_OF_MONTH), open.getIntExtra(NotificationUtils.DAY_NUM_KEY, 0));
-        NotificationDayActivity day = Robolectric.buildActivity(NotificationDayActivity.class, open).setup().get();
-        idle();
+        NotificationDayActivity day = openDay(notification);
         View editor = day.findViewById(R.id.fragment_edit_day_title).getRootView();
         click(editor, IdUtils.getId("selectorButton4", context()));
         day.onBackPressed();
@@ -265,5 +282,17 @@ public class SettingsTest extends AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("No hay datos de " + YEAR, dialogTitle());
         assertEquals("Crear nuevo", splash.getString(R.string.create_new));
+
+        JsonStorageUtils.create(YEAR, context());
+        freshProcess();
+        RuntimeEnvironment.setQualifiers("en");
+        Notification notification = remind();
+        assertEquals("¿Cómo estuvo tu día?", notification.extras.getString(Notification.EXTRA_TEXT));
+        freshProcess();
+        RuntimeEnvironment.setQualifiers("en");
+        NotificationDayActivity day = openDay(notification);
+        assertTrue(((TextView) day.findViewById(R.id.fragment_edit_day_title)).getText().toString()
+                .startsWith(yesterdayEvening().get(Calendar.DAY_OF_MONTH) + " de "));
+        assertEquals("Guardar", ((TextView) day.findViewById(R.id.fragment_edit_day_save)).getText().toString());
     }
 }

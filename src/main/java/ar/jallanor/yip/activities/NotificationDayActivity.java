@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import ar.jallanor.yip.R;
 import ar.jallanor.yip.fragments.EditDayFragment;
 import ar.jallanor.yip.reminder.NotificationUtils;
+import ar.jallanor.yip.utils.LocaleManager;
 
 public class NotificationDayActivity extends android.support.v4.app.FragmentActivity {
     private EditDayFragment editDayFragment;
@@ -14,6 +15,7 @@ public class NotificationDayActivity extends android.support.v4.app.FragmentActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LocaleManager.setLocale(getApplicationContext());
         setContentView(R.layout.activity_notification_day);
 
         // This is created before the extras check because onBackPressed reads it even on that

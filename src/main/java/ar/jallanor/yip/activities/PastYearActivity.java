@@ -50,7 +50,7 @@ public class PastYearActivity extends FragmentActivity implements PixelsAdapter.
             return;
         }
 
-        toolbar.setTitle(String.valueOf(yearNumber));
+        setTitle(String.valueOf(yearNumber));
 
         // set up recycler view
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import ar.jallanor.yip.utils.LocaleManager;
 import ar.jallanor.yip.utils.PreferencesUtils;
 
 public class ReminderBroadcastReceiver extends BroadcastReceiver {
@@ -13,6 +14,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
+        LocaleManager.setLocale(context.getApplicationContext());
         NotificationUtils.displayNotification(context);
         PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(context);
         if(preferencesUtils.areNotificationsEnabled()) {
