@@ -247,7 +247,7 @@ public class JournalTest extends AppTest {
     public void pixelsTabColoursTheDaysAndOpensThem() {
         TabsActivity tabs = openTabs();
         TabsModel model = TabsModel.getInstance(context());
-        model.editDay(model.getYear().getMonth(1).getDay(1), new Day(4, "note", new ArrayList<Emotion>()));
+        writeDay(1, 1, 4, "note");
         RecyclerView grid = fragment(tabs, PixelsFragment.class).getView().findViewById(R.id.recyclerview);
         RecyclerView.Adapter<FilaViewHolder> adapter = grid.getAdapter();
         FilaViewHolder row = adapter.createViewHolder(grid, 0);

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -141,11 +140,9 @@ public class SettingsTest extends AppTest {
         assertEquals(context().getString(R.string.comoestuvo), notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(20, nextReminderHour());
 
-        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
-        Intent open = intents[intents.length - 1];
-        Calendar before = yesterdayEvening();
-        assertEquals(before.get(Calendar.DAY_OF_MONTH), open.getIntExtra(NotificationUtils.DAY_NUM_KEY, 0));
         NotificationDayActivity day = openDay(notification);
+        Calendar before = yesterdayEvening();
+        assertEquals(before.get(Calendar.DAY_OF_MONTH), day.getIntent().getIntExtra(NotificationUtils.DAY_NUM_KEY, 0));
         View editor = day.findViewById(R.id.fragment_edit_day_title).getRootView();
         click(editor, IdUtils.getId("selectorButton4", context()));
         day.onBackPressed();
@@ -180,7 +177,7 @@ public class SettingsTest extends AppTest {
         dialog().getInputEditText().setText("ff8800");
         press(DialogAction.POSITIVE);
         assertEquals(0xffff8800, model.getPrimaryColor(1));
-        model.editDay(model.getYear().getMonth(1).getDay(1), new Day(1, "", new ArrayList<Emotion>()));
+        writeDay(1, 1, 1, "");
         RecyclerView grid = tabs.findViewById(R.id.recyclerview);
         FilaViewHolder row = (FilaViewHolder) grid.getAdapter().createViewHolder(grid, 0);
         grid.getAdapter().bindViewHolder(row, 0);
@@ -207,8 +204,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void highlightNotesIsSwitchedAndKept() throws Exception {
         TabsActivity tabs = openTabs();
-        TabsModel model = TabsModel.getInstance(context());
-        model.editDay(model.getYear().getMonth(1).getDay(1), new Day(2, "note", new ArrayList<Emotion>()));
+        writeDay(1, 1, 2, "note");
         RecyclerView grid = tabs.findViewById(R.id.recyclerview);
         FilaViewHolder row = (FilaViewHolder) grid.getAdapter().createViewHolder(grid, 0);
 
