@@ -34,10 +34,11 @@ public final class InternalStorageUtil {
     static public Object readObject(final Context context, final String path)
             throws IOException, ClassNotFoundException {
         synchronized (sDataLock) {
-            final FileInputStream file = context.openFileInput(path);
-            final ObjectInputStream ois = new ObjectInputStream(file);
-            final Object result = ois.readObject();
-            return result;
+            try (final FileInputStream file = context.openFileInput(path);
+                 final ObjectInputStream ois = new ObjectInputStream(file)) {
+                final Object result = ois.readObject();
+                return result;
+            }
         }
     }
 

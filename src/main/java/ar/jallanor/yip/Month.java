@@ -54,12 +54,13 @@ public class Month {
 		
 		for (Day day: days) {
 			
-			if (day != null) {
+			// Only days with an entry count; unset and deleted days have state 0.
+			if (day != null && day.getState() > 0) {
 				count += day.getState();
 				daysCounted++;
 			}
 		}
-		return count / daysCounted;
+		return daysCounted == 0 ? 0 : count / daysCounted;
 	}
 	
 	/**

@@ -112,6 +112,7 @@ public class JournalTest extends AppTest {
 
         click(editor, R.id.emotions_button);
         assertEquals(EmotionUtils.IDS.length, dialog().getItems().size());
+        assertEquals(context().getString(R.string.chill), dialog().getItems().get(EmotionUtils.CHILL).toString());
         dialog().setSelectedIndices(new Integer[]{0, 2});
         press(DialogAction.POSITIVE);
         assertEquals(2, visibleChips(editor, R.id.emotions_container));

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -196,6 +197,13 @@ public class SettingsTest extends AppTest {
         press(DialogAction.POSITIVE);
         assertEquals(picked, model.getPrimaryColor(2));
 
+        click(colors, IdUtils.getId("editSecondaryColor2", context()));
+        picker = dialog().getCustomView().findViewById(R.id.picker);
+        picker.setColor(0xff30a050);
+        picked = picker.getColor();
+        press(DialogAction.POSITIVE);
+        assertEquals(picked, PreferencesUtils.getInstance(context()).getSecondaryColor(2, context()));
+
         click(colors, IdUtils.getId("defaultColor1", context()));
         press(DialogAction.POSITIVE);
         assertEquals(context().getResources().getColor(R.color.estado1Default), model.getPrimaryColor(1));
@@ -236,7 +244,11 @@ public class SettingsTest extends AppTest {
     public void pinLockIsSetUpTwiceAndGatesTheLaunch() {
         JsonStorageUtils.create(YEAR, context());
         SettingsActivity settings = settings();
-        ((android.widget.CompoundButton) section(settings, "PinLock").findViewById(R.id.pinlock_switch)).setChecked(true);
+        android.widget.CompoundButton pinSwitch = section(settings, "PinLock").findViewById(R.id.pinlock_switch);
+        pinSwitch.setChecked(true);
+        press(DialogAction.NEGATIVE);
+        assertFalse("a cancelled warning leaves the lock off", pinSwitch.isChecked());
+        pinSwitch.setChecked(true);
         press(DialogAction.POSITIVE);
         PinLockSetupActivity setup = follow(settings, PinLockSetupActivity.class);
         View keypad = setup.findViewById(R.id.pin_lock_view);

@@ -1,10 +1,17 @@
 package ar.jallanor.yip;
 
+import android.content.Context;
+
 import ar.jallanor.yip.models.Week;
 import ar.jallanor.yip.utils.JsonStorageUtils;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -31,6 +38,22 @@ public class YearTest extends AppTest {
         assertEquals("", year.getMonth(12).getDay(31).getNote());
         assertEquals(0, year.getMonth(1).getDay(1).getState());
         assertTrue(InternalStorageUtil.readObject(context(), String.valueOf(YEAR)) instanceof String);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new Later());
+        }
+        String unknown = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1).replace("$Later", "$Gone_");
+        try (OutputStream file = context().openFileOutput(String.valueOf(YEAR), Context.MODE_PRIVATE)) {
+            file.write(unknown.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        assertEquals("an unreadable file gives an empty year", 0, JsonStorageUtils.read(YEAR, context()).getMonth(2).getDay(1).getState());
+    }
+
+    /**
+     * Written, then renamed in the stream, to stand for a class that this build lacks.
+     */
+    private static class Later implements Serializable {
     }
 
     @Test
@@ -93,6 +116,11 @@ public class YearTest extends AppTest {
             february.setDay(d, new Day(d <= 14 ? 2 : 5, "", new ArrayList<Emotion>()));
         }
         assertEquals(3, february.getAverageState());
+        for (int d = 1; d <= 14; d++) {
+            february.delete(d);
+        }
+        assertEquals("deleted days are not counted", 5, february.getAverageState());
+        assertEquals(0, new Month(30).getAverageState());
 
         february.setDay(29, new Day(1, "", new ArrayList<Emotion>()));
         assertNull(february.getDay(29));

@@ -283,11 +283,9 @@ public class ShareActivity extends AppCompatActivity implements PixelsAdapter.Pi
 
         Log.i("LOAD", root + fname);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.JPEG, 98, out);
             out.flush();
-            out.close();
             Toast.makeText(this, getString(R.string.share_toast_saved), Toast.LENGTH_SHORT).show();
             Toast.makeText(this, getString(R.string.share_toast_hashtag), Toast.LENGTH_LONG).show();
         } catch (Exception e) {

@@ -33,9 +33,9 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * The year is read once, when the class loads, and stays fixed for the rest of the process.
+     * The year is read when this screen is built, so a launch after New Year opens the new year.
      */
-    private static final int yearNumber = Calendar.getInstance().get(Calendar.YEAR);
+    private final int yearNumber = Calendar.getInstance().get(Calendar.YEAR);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
             Log.d(TAG, "FileNotFoundException");
             wasYearCreated = false;
         } catch (Exception exception) {
-            Log.e(TAG, exception.getMessage());
+            Log.e(TAG, "Year read failed", exception);
         }
 
         // Schedule the reminder if notifications are enabled

@@ -62,6 +62,16 @@ public class DayFragment extends InitializableFragment implements View.OnClickLi
         super.onInitComplete();
     }
 
+    /**
+     * Drops the subscription that the editable init made. The read-only init made none.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (editableDay)
+            TabsModel.getInstance(getContext()).unsuscribe(this);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -91,6 +91,16 @@ public class PixelsFragment extends Fragment implements PixelsAdapter.PixelsAdap
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * Drops the subscriptions that onCreateView made for this view and its adapter.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        model.unsuscribe(this);
+        model.unsuscribe((PixelsAdapter) ((RecyclerView) getView().findViewById(R.id.recyclerview)).getAdapter());
+    }
+
     @Override
     public void onClickPixel(int dayNum, int monthNum) {
         // A click can arrive after the fragment is detached, when getActivity() is null. Otherwise

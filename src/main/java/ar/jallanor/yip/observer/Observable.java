@@ -14,6 +14,10 @@ public class Observable {
         observers.add(observer);
     }
 
+    public void unsuscribe(Observer observer) {
+        observers.remove(observer);
+    }
+
     /**
      * Calls update(this) on every observer, in the order they subscribed.
      */

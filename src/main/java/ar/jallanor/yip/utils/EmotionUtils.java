@@ -43,6 +43,7 @@ public class EmotionUtils {
             R.string.anger,
             R.string.stress,
             R.string.emptiness,
+            R.string.peace,
             R.string.anxiety,
             R.string.remorse,
             R.string.optimism,

@@ -102,6 +102,7 @@ public class JsonStorageUtils {
             Log.d(LOGTAG, "readOld");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
         return coleccionCeldas;
     }

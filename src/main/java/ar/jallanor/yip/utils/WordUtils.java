@@ -129,9 +129,9 @@ public class WordUtils {
                 }
             }
 
-            FileOutputStream out = new FileOutputStream(file);
-            document.write(out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.write(out);
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

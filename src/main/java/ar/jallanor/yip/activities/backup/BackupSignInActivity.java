@@ -51,6 +51,7 @@ public class BackupSignInActivity extends Activity {
                 }
                 Task<GoogleSignInAccount> getAccountTask = GoogleSignIn.getSignedInAccountFromIntent(data);
                 if (!getAccountTask.isSuccessful()) {
+                    signInFailed();
                     return;
                 }
                 signInSuccessful();

@@ -52,6 +52,7 @@ public class SettingsColorsFragment extends SettingsFragment implements View.OnC
             setButtonBackgroundDrawable(v, i);
 
             v.findViewById(IdUtils.getId("editPrimaryColor" + i, context)).setOnClickListener(this);
+            v.findViewById(IdUtils.getId("editSecondaryColor" + i, context)).setOnClickListener(this);
             v.findViewById(IdUtils.getId("defaultColor" + i, context)).setOnClickListener(this);
         }
     }

@@ -1,6 +1,7 @@
 package ar.jallanor.yip.fragments.settings;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -70,6 +71,14 @@ public class SettingsPinLockFragment extends SettingsFragment {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         startActivity(new Intent(getContext(), PinLockSetupActivity.class));
+                    }
+                })
+                .dismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        // Rereads the flag, so a cancelled warning turns the switch back off.
+                        if (getView() != null)
+                            initView(getView());
                     }
                 })
                 .show();
