@@ -56,7 +56,7 @@ public class Year {
 	 * crossing into a new month continues there, and one running past December comes back partly
 	 * filled.
 	 */
-	public Week getWeekkk(int weekNumber) {
+	public Week getWeekOfYear(int weekNumber) {
 
 	    Week week = new Week();
 

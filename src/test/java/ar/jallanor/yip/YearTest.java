@@ -94,14 +94,14 @@ public class YearTest extends AppTest {
     public void weekkkCountsSevenDayBlocksAcrossMonths() {
         Year year = new Year(2025);
 
-        Week fifth = year.getWeekkk(4);
+        Week fifth = year.getWeekOfYear(4);
         assertEquals(29, fifth.getDayNumber(0));
         assertEquals(1, fifth.getMonthNumber(0));
         assertEquals(4, fifth.getDayNumber(6));
         assertEquals(2, fifth.getMonthNumber(6));
         assertEquals("29/1\n4/2", fifth.getWeekRange());
 
-        Week last = year.getWeekkk(52);
+        Week last = year.getWeekOfYear(52);
         assertEquals(31, last.getDayNumber(0));
         assertNull(last.getDay(1));
     }

@@ -240,7 +240,7 @@ public class TabsActivity extends FragmentActivity implements
 
         // setDataAndType replaces the "text/html" type set earlier, so the docx MIME type is the
         // one sent. The read-grant flag lets the receiving app open the URI.
-        Intent builder = ShareCompat.IntentBuilder.from(this)
+        Intent shareIntent = ShareCompat.IntentBuilder.from(this)
                 .setStream(uri)
                 .setType("text/html")
                 .getIntent()
@@ -248,7 +248,7 @@ public class TabsActivity extends FragmentActivity implements
                 .setDataAndType(uri,
                         "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(builder);
+        startActivity(shareIntent);
     }
 
     @Override

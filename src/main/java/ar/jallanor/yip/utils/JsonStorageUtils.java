@@ -50,21 +50,21 @@ public class JsonStorageUtils {
     public static Year read(int year, Context context) throws IOException {
         String yearJson;
         Gson gson = new Gson();
-        Year x;
+        Year loadedYear;
         try {
             yearJson = (String) InternalStorageUtil.readObject(context, String.valueOf(year));
-            x = gson.fromJson(yearJson, Year.class);
+            loadedYear = gson.fromJson(yearJson, Year.class);
             Log.d(LOGTAG, yearJson);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             migrate(year, context);
-            x = read(year, context);
+            loadedYear = read(year, context);
         } catch (ClassCastException e) {
             e.printStackTrace();
             migrate(year, context);
-            x = read(year, context);
+            loadedYear = read(year, context);
         }
-        return x;
+        return loadedYear;
     }
 
     private static void migrate(int year, Context context) {

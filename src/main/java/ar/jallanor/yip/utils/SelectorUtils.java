@@ -71,14 +71,14 @@ public class SelectorUtils {
 
     //MAT CHIP LIB
     public static void displayEditableEmotion(Emotion emotion, final ArrayList<Emotion> emotions, final FlexboxLayout emotionChipSection, Context context){
-        diplayEmotion(emotion, true, emotions, emotionChipSection, context);
+        displayEmotion(emotion, true, emotions, emotionChipSection, context);
     }
 
     public static void displayEmotion(final Emotion emotion, final ArrayList<Emotion> emotions, final FlexboxLayout emotionChipSection, Context context){
-        diplayEmotion(emotion, false, emotions, emotionChipSection, context);
+        displayEmotion(emotion, false, emotions, emotionChipSection, context);
     }
 
-    private static void diplayEmotion(final Emotion emotion, boolean editable, final ArrayList<Emotion> emotions,final FlexboxLayout emotionChipSection, Context context){
+    private static void displayEmotion(final Emotion emotion, boolean editable, final ArrayList<Emotion> emotions,final FlexboxLayout emotionChipSection, Context context){
         String emotionName = emotion.getEmotionName(context);
         final ChipView chip = new ChipView(context);
         chip.setLabel(emotionName);

@@ -62,14 +62,14 @@ public class SettingsColorsFragment extends SettingsFragment implements View.OnC
         // The clicked view's id is compared with the name-resolved ids of every mood. The matching
         // mood number is then passed to the handler.
         for (int i = 1; i <= 5; i++) {
-            int button1 = IdUtils.getId("editPrimaryColor" + i, context);
-            int button2 = IdUtils.getId("editSecondaryColor" + i, context);
-            int button3 = IdUtils.getId("defaultColor" + i, context);
-            if (view.getId() == button1)
+            int editPrimaryColorId = IdUtils.getId("editPrimaryColor" + i, context);
+            int editSecondaryColorId = IdUtils.getId("editSecondaryColor" + i, context);
+            int defaultColorId = IdUtils.getId("defaultColor" + i, context);
+            if (view.getId() == editPrimaryColorId)
                 editPrimaryColorButtonPressed(i);
-            if (view.getId() == button2)
+            if (view.getId() == editSecondaryColorId)
                 editSecondaryColorButtonPressed(i);
-            if (view.getId() == button3)
+            if (view.getId() == defaultColorId)
                 defaultColorButtonPressed(i);
         }
     }

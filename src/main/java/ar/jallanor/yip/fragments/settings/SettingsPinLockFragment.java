@@ -40,8 +40,8 @@ public class SettingsPinLockFragment extends SettingsFragment {
     protected void initView(View v) {
         SwitchCompat switchCompat = (SwitchCompat) v.findViewById(R.id.pinlock_switch);
         // Reads the "pin_lock_enabled" flag, which defaults to false.
-        boolean isBackupConfigured = PreferencesUtils.getInstance(getContext()).getBoolean("pin_lock_enabled", false);
-        switchCompat.setChecked(isBackupConfigured);
+        boolean isPinLockEnabled = PreferencesUtils.getInstance(getContext()).getBoolean("pin_lock_enabled", false);
+        switchCompat.setChecked(isPinLockEnabled);
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
