@@ -10,6 +10,7 @@ import ar.jallanor.yip.R;
 import ar.jallanor.yip.activities.backup.BackupRestoreActivity;
 import ar.jallanor.yip.activities.backup.BackupSignInActivity;
 import ar.jallanor.yip.activities.pinlock.PinLockActivity;
+import ar.jallanor.yip.activities.pinlock.PinLockSetupActivity;
 import ar.jallanor.yip.reminder.ReminderUtils;
 import ar.jallanor.yip.utils.BackupHelper;
 import ar.jallanor.yip.utils.JsonStorageUtils;
@@ -95,8 +96,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void searchBackup() {
         BackupHelper backupHelper = new BackupHelper(this);
-        // If backup is not ready the user signs in first. The result comes back with request code
-        // 0.
+        // If backup is not ready the user signs in first. The result comes back with
+        // REQUEST_CODE_SIGN_IN.
         if (!backupHelper.readyToBackup()) {
             launchBackupSignInActivity();
         } else {
@@ -141,7 +142,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void goNextActivity(boolean isNewYear) {
         PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(this);
-        if (preferencesUtils.getBoolean("pin_lock_enabled", false))
+        if (preferencesUtils.getBoolean(PinLockSetupActivity.IS_PIN_LOCK_ENABLED_KEY, false))
             launchPinLockActivity(isNewYear);
         else
             launchTabsActivity(isNewYear);
@@ -163,32 +164,32 @@ public class SplashActivity extends AppCompatActivity {
 
     private void launchBackupSignInActivity() {
         Intent intent = new Intent(getApplicationContext(), BackupSignInActivity.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, BackupSignInActivity.REQUEST_CODE_SIGN_IN);
     }
 
     private void launchRestoreBackupActivity() {
         Intent intent = new Intent(getApplicationContext(), BackupRestoreActivity.class);
         intent.putExtra("yearNumber", yearNumber);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, BackupRestoreActivity.REQUEST_CODE_RESTORE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes 0 and 3 match the two launches above. Any result code other than 2 or 4
-        // reopens the no-year dialog.
+        // The request codes match the two launches above. Any result code other than the
+        // matching success reopens the no-year dialog.
         switch (requestCode) {
-            case 0:
+            case BackupSignInActivity.REQUEST_CODE_SIGN_IN:
                 // sign-in finished successfully
-                if (resultCode == 2) {
+                if (resultCode == BackupSignInActivity.SIGN_IN_SUCCESS) {
                     launchRestoreBackupActivity();
                 } else {
                     noYearFoundDialog();
                 }
                 break;
-            case 3:
+            case BackupRestoreActivity.REQUEST_CODE_RESTORE:
                 // backup restored successfully
-                if (resultCode == 4) {
+                if (resultCode == BackupRestoreActivity.RESTORE_SUCCESS) {
                     goNextActivity(false);
                 } else {
                     noYearFoundDialog();

@@ -200,7 +200,7 @@ public class TabsActivity extends FragmentActivity implements
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         Intent intent = new Intent(TabsActivity.this, PastYearActivity.class);
-                        intent.putExtra("yearNumber", Integer.parseInt(input.toString()));
+                        intent.putExtra(PastYearActivity.YEAR_NUMBER, Integer.parseInt(input.toString()));
                         startActivity(intent);
                     }
                 }).show();

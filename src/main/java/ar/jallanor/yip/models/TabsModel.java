@@ -58,9 +58,9 @@ public class TabsModel extends Observable {
         backupHelper = new BackupHelper(context);
         preferencesUtils = PreferencesUtils.getInstance(context);
         backupConfigured = backupHelper.readyToBackup();
-        highlightDaysWithNotes = preferencesUtils.getBoolean("hihglight_days_with_notes", true);
+        highlightDaysWithNotes = preferencesUtils.getBoolean(PreferencesUtils.HIGHLIGHT_DAYS_W_NOTES_KEY, true);
 
-        initialMonth = preferencesUtils.getInt("initial_month", 0);
+        initialMonth = preferencesUtils.getInt(PreferencesUtils.INITIAL_MONTH_KEY, 0);
 
         // Index 0..4 holds the colours for states 1..5.
         primaryColors = new int[5];
@@ -176,7 +176,7 @@ public class TabsModel extends Observable {
     }
 
     public void updateInitialMonth() {
-        initialMonth = preferencesUtils.getInt("initial_month", 0);
+        initialMonth = preferencesUtils.getInt(PreferencesUtils.INITIAL_MONTH_KEY, 0);
         notifyObservers();
     }
 

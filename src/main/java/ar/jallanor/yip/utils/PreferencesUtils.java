@@ -40,8 +40,7 @@ public class PreferencesUtils {
     private static PreferencesUtils INSTANCE;
 
     private PreferencesUtils(final Context context) {
-        // 0 is MODE_PRIVATE.
-        preferences = context.getSharedPreferences(SETTINGS, 0);
+        preferences = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import ar.jallanor.yip.utils.BackupHelper;
 import ar.jallanor.yip.utils.PreferencesUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -78,7 +79,7 @@ public class BackupSignInActivity extends Activity {
 
     private void signInSuccessful() {
         // Persisted so other screens can know a backup account has been linked.
-        PreferencesUtils.getInstance(this).putBoolean("backup_signed_in", true);
+        PreferencesUtils.getInstance(this).putBoolean(BackupHelper.BACKUP_SIGNED_IN_KEY, true);
         Toast.makeText(this, "Sign in successful!", Toast.LENGTH_LONG).show();
         Log.e(TAG, "Sign-in success.");
         setResult(SIGN_IN_SUCCESS);

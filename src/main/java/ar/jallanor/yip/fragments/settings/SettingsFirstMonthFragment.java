@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 
 import ar.jallanor.yip.R;
 import ar.jallanor.yip.models.TabsModel;
+import ar.jallanor.yip.utils.PreferencesUtils;
 
 public class SettingsFirstMonthFragment extends SettingsFragment {
 
@@ -29,13 +30,13 @@ public class SettingsFirstMonthFragment extends SettingsFragment {
         // Spinner positions follow the order of R.array.meses. The position is stored directly as
         // the month index under "initial_month".
         spinner.setAdapter(ArrayAdapter.createFromResource(context, R.array.meses, android.support.v7.appcompat.R.layout.support_simple_spinner_dropdown_item));
-        spinner.setSelection(preferencesUtils.getInt("initial_month", 0));
+        spinner.setSelection(preferencesUtils.getInt(PreferencesUtils.INITIAL_MONTH_KEY, 0));
         // The spinner may also report the initial selection. That only stores the same value
         // again.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                preferencesUtils.putInt("initial_month", i);
+                preferencesUtils.putInt(PreferencesUtils.INITIAL_MONTH_KEY, i);
                 // Notifies the model so observers such as the pixels grid realign their month
                 // labels.
                 TabsModel.getInstance(context).updateInitialMonth();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import ar.jallanor.yip.R;
 import ar.jallanor.yip.models.TabsModel;
+import ar.jallanor.yip.utils.PreferencesUtils;
 
 public class SettingsHighlightNotesFragment extends SettingsFragment {
 
@@ -21,16 +22,15 @@ public class SettingsHighlightNotesFragment extends SettingsFragment {
     @Override
     protected void initView(View v) {
         final SwitchCompat switchCompatLineNotes = (SwitchCompat) v.findViewById(R.id.line_notes_switch);
-        // The key must be spelled exactly as written here, "hihglight_days_with_notes", to match
-        // the stored value. It defaults to true.
-        switchCompatLineNotes.setChecked(preferencesUtils.getBoolean("hihglight_days_with_notes", true));
+        // The flag defaults to true.
+        switchCompatLineNotes.setChecked(preferencesUtils.getBoolean(PreferencesUtils.HIGHLIGHT_DAYS_W_NOTES_KEY, true));
         // A click listener fires only on user taps, not on the setChecked above. By the time it
         // runs, isChecked() already returns the new state.
         switchCompatLineNotes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean isChecked = switchCompatLineNotes.isChecked();
-                preferencesUtils.putBoolean("hihglight_days_with_notes", isChecked);
+                preferencesUtils.putBoolean(PreferencesUtils.HIGHLIGHT_DAYS_W_NOTES_KEY, isChecked);
                 TabsModel.getInstance(getContext()).setHighlightDaysWithNotes(isChecked);
             }
         });

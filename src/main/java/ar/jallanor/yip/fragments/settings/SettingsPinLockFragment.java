@@ -40,7 +40,7 @@ public class SettingsPinLockFragment extends SettingsFragment {
     protected void initView(View v) {
         SwitchCompat switchCompat = (SwitchCompat) v.findViewById(R.id.pinlock_switch);
         // Reads the "pin_lock_enabled" flag, which defaults to false.
-        boolean isPinLockEnabled = PreferencesUtils.getInstance(getContext()).getBoolean("pin_lock_enabled", false);
+        boolean isPinLockEnabled = PreferencesUtils.getInstance(getContext()).getBoolean(PinLockSetupActivity.IS_PIN_LOCK_ENABLED_KEY, false);
         switchCompat.setChecked(isPinLockEnabled);
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -50,7 +50,7 @@ public class SettingsPinLockFragment extends SettingsFragment {
                 if (b)
                     warningPinLockDialog();
                 else
-                    PreferencesUtils.getInstance(getContext()).putBoolean("pin_lock_enabled", false);
+                    PreferencesUtils.getInstance(getContext()).putBoolean(PinLockSetupActivity.IS_PIN_LOCK_ENABLED_KEY, false);
             }
         });
     }
