@@ -36,8 +36,7 @@ public final class InternalStorageUtil {
         synchronized (sDataLock) {
             try (final FileInputStream file = context.openFileInput(path);
                  final ObjectInputStream ois = new ObjectInputStream(file)) {
-                final Object result = ois.readObject();
-                return result;
+                return ois.readObject();
             }
         }
     }

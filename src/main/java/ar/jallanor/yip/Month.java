@@ -130,8 +130,6 @@ public class Month {
         Calendar cal = Calendar.getInstance();
         cal.set(year, monthIdx, (dayNumber + 1));
 
-        int dayOfTheWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
-
-        return dayOfTheWeek;
+        return cal.get(Calendar.DAY_OF_WEEK) - 1;
     }
 }

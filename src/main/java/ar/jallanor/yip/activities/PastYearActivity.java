@@ -26,7 +26,7 @@ public class PastYearActivity extends FragmentActivity implements PixelsAdapter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_past_year);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.icon_arrow_left);
@@ -53,7 +53,7 @@ public class PastYearActivity extends FragmentActivity implements PixelsAdapter.
         setTitle(String.valueOf(yearNumber));
 
         // set up recycler view
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         // The adapter gets the loaded year, and this activity doubles as its pixel click listener.
         recyclerView.setAdapter(new PixelsAdapter(year, this, this));

@@ -104,11 +104,11 @@ public class ShareActivity extends AppCompatActivity implements PixelsAdapter.Pi
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         for (int i = 0; i < monthsLabels.length; i++) {
-            monthsLabels[i] = (SquaredButton) findViewById(monthsLabels_id[i]);
+            monthsLabels[i] = findViewById(monthsLabels_id[i]);
         }
 
         for (int i = 0; i < spacers.length; i++) {
-            spacers[i] = (SquaredButton) findViewById(spacers_id[i]);
+            spacers[i] = findViewById(spacers_id[i]);
         }
 
         // Must run after both lookup loops above, because it changes the visibility of the views

@@ -100,10 +100,10 @@ public class DayFragment extends InitializableFragment implements View.OnClickLi
         if(day.getState()==0){
             ((TextView)parentView.findViewById(R.id.fragment_day_empty_title)).setText(getTitle());
         } else {
-            ImageView icon = ((ImageView) parentView.findViewById(R.id.fragment_day_icon));
-            TextView title = ((TextView) parentView.findViewById(R.id.fragment_day_title));
-            TextView note = ((TextView) parentView.findViewById(R.id.fragment_day_note));
-            FlexboxLayout emotions = ((FlexboxLayout) parentView.findViewById(R.id.fragment_day_emotions_container));
+            ImageView icon = parentView.findViewById(R.id.fragment_day_icon);
+            TextView title = parentView.findViewById(R.id.fragment_day_title);
+            TextView note = parentView.findViewById(R.id.fragment_day_note);
+            FlexboxLayout emotions = parentView.findViewById(R.id.fragment_day_emotions_container);
 
             icon.setImageDrawable(SelectorUtils.getEmojiDrawable(day.getState(), context));
             title.setText(getTitle());

@@ -88,7 +88,7 @@ public class EditDayFragment extends InitializableFragment implements View.OnCli
         parentView.findViewById(R.id.fragment_edit_day_save).setOnClickListener(this);
         parentView.findViewById(R.id.fragment_edit_day_delete).setOnClickListener(this);
 
-        FlexboxLayout emotions = ((FlexboxLayout) parentView.findViewById(R.id.emotions_container));
+        FlexboxLayout emotions = parentView.findViewById(R.id.emotions_container);
         // Hides chip views left from an earlier initView run before the copy's emotions are shown
         // again. The walk stops at the first null item.
         View flexItem = emotions.getFlexItemAt(0);
@@ -180,12 +180,12 @@ public class EditDayFragment extends InitializableFragment implements View.OnCli
 
     private void setSelectedEmojiButtons(View parentView, Context context){
         for (int i = 1; i < 6; i++) {
-            SelectorUtils.deselect((SquaredButton) parentView.findViewById(emojiButtonsIds[i]), i, context);
+            SelectorUtils.deselect(parentView.findViewById(emojiButtonsIds[i]), i, context);
         }
         // Everything is deselected first. State 0 leaves no button selected, and states 1..5 index
         // the id array.
         if(dummyDay.getState() != 0){
-            SelectorUtils.select( (SquaredButton) parentView.findViewById(emojiButtonsIds[dummyDay.getState()]), dummyDay.getState(), context);
+            SelectorUtils.select(parentView.findViewById(emojiButtonsIds[dummyDay.getState()]), dummyDay.getState(), context);
         }
     }
 
@@ -224,7 +224,7 @@ public class EditDayFragment extends InitializableFragment implements View.OnCli
         if(parentView == null){
             return;
         }
-        final FlexboxLayout emotions = ((FlexboxLayout) parentView.findViewById(R.id.emotions_container));
+        final FlexboxLayout emotions = parentView.findViewById(R.id.emotions_container);
         final List<Emotion> emotionsList = EmotionUtils.getAll(context);
 
         // Uses Emotion equality, so emotions already on the copy are not offered. Indices in
@@ -344,7 +344,7 @@ public class EditDayFragment extends InitializableFragment implements View.OnCli
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         unsavedChanges = true;
-                        EditText editText = (EditText) dialog.getCustomView().findViewById(R.id.note_edittext);
+                        EditText editText = dialog.getCustomView().findViewById(R.id.note_edittext);
                         dummyDay.setNote(editText.getText().toString());
                     }
                 }).show();

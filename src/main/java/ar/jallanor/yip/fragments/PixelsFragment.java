@@ -63,7 +63,7 @@ public class PixelsFragment extends Fragment implements PixelsAdapter.PixelsAdap
         model.suscribe(this);
 
         //The main content (all the pixels) are inside this RecyclerView Object
-        RecyclerView recycler = (RecyclerView) v.findViewById(R.id.recyclerview);
+        RecyclerView recycler = v.findViewById(R.id.recyclerview);
         recycler.setHasFixedSize(true);
         PixelsAdapter adapter = new PixelsAdapter(model.getYear(), getContext(), this);
         recycler.setAdapter(adapter);
@@ -72,11 +72,11 @@ public class PixelsFragment extends Fragment implements PixelsAdapter.PixelsAdap
 
         // Both loops depend on each id array having as many entries as its view array (12 and 6).
         for (int i = 0; i < 12; i++) {
-            monthsLabels[i] = (SquaredButton) v.findViewById(monthsLabels_id[i]);
+            monthsLabels[i] = v.findViewById(monthsLabels_id[i]);
         }
 
         for (int i = 0; i < 6; i++) {
-            spacers[i] = (SquaredButton) v.findViewById(spacers_id[i]);
+            spacers[i] = v.findViewById(spacers_id[i]);
         }
         setSpacersAndMonthLabels();
         return v;

@@ -21,7 +21,7 @@ public class TodayFragment extends DayFragment {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         AppCompatImageButton closeButton;
         if (v != null) {
-            closeButton = (AppCompatImageButton) v.findViewById(R.id.fragment_day_close);
+            closeButton = v.findViewById(R.id.fragment_day_close);
             if (closeButton != null)
                 closeButton.setVisibility(View.INVISIBLE);
         }

@@ -26,7 +26,7 @@ public class ReminderUtils {
         PendingIntent pendingIntent = PendingIntent.getBroadcast
                 (context, 0, new Intent(context, ReminderBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Calendar currentTime = java.util.Calendar.getInstance();
+        Calendar currentTime = Calendar.getInstance();
         currentTime.setTimeInMillis(System.currentTimeMillis());
         currentTime.set(Calendar.HOUR_OF_DAY, hour + 12);
         currentTime.set(Calendar.MINUTE, 0);

@@ -55,10 +55,8 @@ public class EmotionUtils {
      */
     public static List<Emotion> getAllStocks() {
         List<Emotion> stockList = new ArrayList<>();
-        Emotion temp;
         for (int i = 0; i < IDS.length; i++) {
-            temp = new Emotion(i);
-            stockList.add(temp);
+            stockList.add(new Emotion(i));
         }
         return stockList;
     }

@@ -144,7 +144,7 @@ public class WordUtils {
     }
 
     private static File getDownloadsFolder() {
-        String downloadsFolderPath = android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
+        String downloadsFolderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
         return new File(downloadsFolderPath);
     }
 

@@ -24,16 +24,16 @@ public class FilaViewHolder extends RecyclerView.ViewHolder {
 
     public FilaViewHolder(View v) {
         super(v);
-        day = (SquaredButton) v.findViewById(R.id.fila_dia);
+        day = v.findViewById(R.id.fila_dia);
         day.setBackgroundResource(R.drawable.bg_disabled_btn);
         day.setEnabled(false);
 
         for (int i = 0; i < 12; i++) {
-            months[i] = (SquaredButton) v.findViewById(meses_id[i]);
+            months[i] = v.findViewById(meses_id[i]);
         }
 
         for(int i = 0; i < 6; i ++) {
-            spacers[i] = (SquaredButton) v.findViewById(spacers_id[i]);
+            spacers[i] = v.findViewById(spacers_id[i]);
         }
     }
 

@@ -19,14 +19,14 @@ public class SemanaViewHolder extends RecyclerView.ViewHolder {
 
     public SemanaViewHolder(View v) {
         super(v);
-        day = (Button) v.findViewById(R.id.fila_dia);
+        day = v.findViewById(R.id.fila_dia);
         // The label cell is disabled so it can't be tapped.
         day.setBackgroundResource(R.drawable.bg_disabled_btn);
         day.setEnabled(false);
 
         // days[i] is the cell for fila_dia_(i + 1).
         for (int i = 0; i < 7; i++) {
-            days[i] = (SquaredButton) v.findViewById(days_id[i]);
+            days[i] = v.findViewById(days_id[i]);
         }
     }
 

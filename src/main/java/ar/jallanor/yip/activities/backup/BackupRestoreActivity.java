@@ -174,8 +174,7 @@ public class BackupRestoreActivity extends Activity {
                         // This finishes the activity through restoreSuccessful or restoreFailed
                         // before the contents are discarded.
                         writeFileToStorage(contentsAsString);
-                        Task<Void> discardTask = mDriveResourceClient.discardContents(contents);
-                        return discardTask;
+                        return mDriveResourceClient.discardContents(contents);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {

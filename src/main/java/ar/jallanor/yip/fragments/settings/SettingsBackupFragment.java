@@ -38,8 +38,8 @@ public class SettingsBackupFragment extends SettingsFragment {
 
     @Override
     protected void initView(View v) {
-        AppCompatButton buttonNotWorking = (AppCompatButton) v.findViewById(R.id.button_backup_notWorking);
-        AppCompatButton buttonWorking = (AppCompatButton) v.findViewById(R.id.button_backup_working);
+        AppCompatButton buttonNotWorking = v.findViewById(R.id.button_backup_notWorking);
+        AppCompatButton buttonWorking = v.findViewById(R.id.button_backup_working);
         boolean isBackupConfigured = TabsModel.getInstance(getContext()).isBackupConfigured();
         // Exactly one of the two buttons is visible at a time.
         buttonWorking.setVisibility(isBackupConfigured ? View.VISIBLE : View.GONE);

@@ -106,9 +106,8 @@ public class SettingsColorsFragment extends SettingsFragment implements View.OnC
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        ColorPicker colorPicker = (ColorPicker) dialog.getCustomView().findViewById(R.id.picker);
-                        int a = colorPicker.getColor();
-                        preferencesUtils.putPrimaryColor(i, a);
+                        ColorPicker colorPicker = dialog.getCustomView().findViewById(R.id.picker);
+                        preferencesUtils.putPrimaryColor(i, colorPicker.getColor());
                         TabsModel.getInstance(context).updateColors();
                         setButtonBackgroundDrawable(getView(), i);
                     }
@@ -120,9 +119,9 @@ public class SettingsColorsFragment extends SettingsFragment implements View.OnC
         int firstColor = preferencesUtils.getPrimaryColor(i, context);
 
         View materialDialogView = materialDialog.getCustomView();
-        ColorPicker picker = (ColorPicker) materialDialogView.findViewById(R.id.picker);
-        SaturationBar saturationBar = (SaturationBar) materialDialogView.findViewById(R.id.saturationbar);
-        ValueBar valueBar = (ValueBar) materialDialogView.findViewById(R.id.valuebar);
+        ColorPicker picker = materialDialogView.findViewById(R.id.picker);
+        SaturationBar saturationBar = materialDialogView.findViewById(R.id.saturationbar);
+        ValueBar valueBar = materialDialogView.findViewById(R.id.valuebar);
         // Attaching the bars lets the saturation and value sliders change the picker's colour.
         picker.addSaturationBar(saturationBar);
         picker.addValueBar(valueBar);
@@ -158,9 +157,8 @@ public class SettingsColorsFragment extends SettingsFragment implements View.OnC
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        ColorPicker colorPicker = (ColorPicker) dialog.getCustomView().findViewById(R.id.picker);
-                        int a = colorPicker.getColor();
-                        preferencesUtils.putSecondaryColor(i, a);
+                        ColorPicker colorPicker = dialog.getCustomView().findViewById(R.id.picker);
+                        preferencesUtils.putSecondaryColor(i, colorPicker.getColor());
                         TabsModel.getInstance(context).updateColors();
                         setButtonBackgroundDrawable(getView(), i);
                     }
@@ -170,9 +168,9 @@ public class SettingsColorsFragment extends SettingsFragment implements View.OnC
         int firstColor = preferencesUtils.getSecondaryColor(i, context);
 
         View materialDialogView = materialDialog.getCustomView();
-        ColorPicker picker = (ColorPicker) materialDialogView.findViewById(R.id.picker);
-        SaturationBar saturationBar = (SaturationBar) materialDialogView.findViewById(R.id.saturationbar);
-        ValueBar valueBar = (ValueBar) materialDialogView.findViewById(R.id.valuebar);
+        ColorPicker picker = materialDialogView.findViewById(R.id.picker);
+        SaturationBar saturationBar = materialDialogView.findViewById(R.id.saturationbar);
+        ValueBar valueBar = materialDialogView.findViewById(R.id.valuebar);
         picker.addSaturationBar(saturationBar);
         picker.addValueBar(valueBar);
         picker.setColor(firstColor);

@@ -26,7 +26,7 @@ public class SettingsFirstMonthFragment extends SettingsFragment {
 
     @Override
     protected void initView(View v) {
-        AppCompatSpinner spinner = (AppCompatSpinner) v.findViewById(R.id.initial_month_spinner);
+        AppCompatSpinner spinner = v.findViewById(R.id.initial_month_spinner);
         // Spinner positions follow the order of R.array.meses. The position is stored directly as
         // the month index under "initial_month".
         spinner.setAdapter(ArrayAdapter.createFromResource(context, R.array.meses, android.support.v7.appcompat.R.layout.support_simple_spinner_dropdown_item));

@@ -21,7 +21,7 @@ public class SettingsHighlightNotesFragment extends SettingsFragment {
 
     @Override
     protected void initView(View v) {
-        final SwitchCompat switchCompatLineNotes = (SwitchCompat) v.findViewById(R.id.line_notes_switch);
+        final SwitchCompat switchCompatLineNotes = v.findViewById(R.id.line_notes_switch);
         // The flag defaults to true.
         switchCompatLineNotes.setChecked(preferencesUtils.getBoolean(PreferencesUtils.HIGHLIGHT_DAYS_W_NOTES_KEY, true));
         // A click listener fires only on user taps, not on the setChecked above. By the time it

@@ -25,7 +25,7 @@ public class SettingsLanguageFragment extends SettingsFragment {
 
     @Override
     protected void initView(View v) {
-        AppCompatSpinner spinner = (AppCompatSpinner) v.findViewById(R.id.locale_spinner);
+        AppCompatSpinner spinner = v.findViewById(R.id.locale_spinner);
         // A spinner position is the same index into LocaleManager.getLocales() that setNewLocale
         // receives.
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter(context, android.support.v7.appcompat.R.layout.support_simple_spinner_dropdown_item, LocaleManager.getLocales());

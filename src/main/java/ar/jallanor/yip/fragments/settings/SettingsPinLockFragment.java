@@ -38,7 +38,7 @@ public class SettingsPinLockFragment extends SettingsFragment {
 
     @Override
     protected void initView(View v) {
-        SwitchCompat switchCompat = (SwitchCompat) v.findViewById(R.id.pinlock_switch);
+        SwitchCompat switchCompat = v.findViewById(R.id.pinlock_switch);
         // Reads the "pin_lock_enabled" flag, which defaults to false.
         boolean isPinLockEnabled = PreferencesUtils.getInstance(getContext()).getBoolean(PinLockSetupActivity.IS_PIN_LOCK_ENABLED_KEY, false);
         switchCompat.setChecked(isPinLockEnabled);
