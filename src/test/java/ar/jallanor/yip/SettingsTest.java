@@ -273,7 +273,7 @@ public class SettingsTest extends AppTest {
         follow(lock, TabsActivity.class);
 
         ((android.widget.CompoundButton) section(settings(), "PinLock").findViewById(R.id.pinlock_switch)).setChecked(false);
-        follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), TabsActivity.class);
+        openTabs();
     }
 
     @Test
